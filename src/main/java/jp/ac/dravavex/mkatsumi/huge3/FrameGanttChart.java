@@ -70,10 +70,11 @@ public class FrameGanttChart extends JFrame
   protected Font messageFont = new Font("Monospaced", Font.PLAIN, 14);
 
   /**
-   * Start page handed to HTMLWindow when the user chooses Open URL.
+   * Start page handed to HTMLWindow when the user chooses Open URL; the system property startURL
+   * overrides it.
    */
   protected String startURL =
-    new String("http://data.example/open/HUGE/data/index.html");
+    System.getProperty("startURL", "http://data.example/open/HUGE/data/index.html");
   protected String dataURL;
 
   protected JInternalFrame focusedFrame = null;
