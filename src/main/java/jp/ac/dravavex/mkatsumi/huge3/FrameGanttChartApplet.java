@@ -13,7 +13,7 @@ public class FrameGanttChartApplet extends JApplet {
     this.getContentPane().setLayout(new BorderLayout());
 
     // Internal frames may not be closed
-    this.getContentPane().add(new FrameGanttChart(false), BorderLayout.CENTER);
+    this.getContentPane().add(new FrameGanttChart(false).getRootPane(), BorderLayout.CENTER);
     
   }
 }
