@@ -296,6 +296,7 @@ public class GanttChartInternalFrame extends JInternalFrame
     if (pi >= 1) {
       return Printable.NO_SUCH_PAGE;
     }
+    g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
     ganttchart.printAll(g);
     return Printable.PAGE_EXISTS;
   }
