@@ -535,7 +535,7 @@ public class DataIn {
 		}
 		// Always sized to the total operation count. Entries stay null unless a schedule was read.
 		currentSchedule = new ScheduleData[totalNoOperations];
-		if(currentScheduleVector.size() > 1) {
+		if(currentScheduleVector.size() > 0) {
 			// A schedule must hold exactly one entry per operation.
 			if(currentScheduleVector.size() != totalNoOperations) {
 				throw new HUGE_Exception("Total number of operations of given schedule is wrong.");
