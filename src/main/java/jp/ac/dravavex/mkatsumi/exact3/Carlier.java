@@ -110,12 +110,12 @@ public class Carlier {
                 makespan = startTime[i] + procTime[i] + qTime[i];
             }
         }
-        if (makespan == LB) return;
         if (makespan < optimalValue) {
             optimalValue = makespan;
             if (printFlag) { System.out.println("Better Schedule: " + optimalValue); }
             for (int i = 0; i < noJobs; i++) { optimalOrder[i] = processOrder[i]; }
         }
+        if (makespan == LB) return;
         
         if (debugFlag) {
             // print start time
