@@ -245,7 +245,7 @@ public class Disjunctive3 {
 			}
 		}
 		
-		do {
+		while(tempArrayCounter>0) {
 			int nde = tempArray[--tempArrayCounter];
 			// The sink only becomes ready after every other node has been processed, so popping it
 			// ends the pass.
@@ -267,7 +267,6 @@ public class Disjunctive3 {
 				}
 			}			
 		}
-		while(tempArrayCounter>0);
 	
 	// まだ枝が残っているノードがあればfalseをリターンする
 		for(int i=0; i<=totalNoOperations; i++) {
