@@ -36,6 +36,23 @@ class Fixture {
     "<SCD1>\n<DATANAME>\nrules\n</DATANAME>\n<JOB>\nJ1\nJ2\nJ3\n</JOB>\n<MACHINE>\nM1\nM2\n</MACHINE>\n"
     + "<OPERATION>\nJ1 M2 4\nJ2 M2 3\nJ2 M1 1\nJ3 M2 4\nJ3 M1 4\n</OPERATION>\n</SCD1>\n";
 
+  /** Job id (named "J" + id) that runs on the given machines for the given times. */
+  static JobData job(int id, int[] machines, int[] times) {
+    JobData jd = new JobData(id);
+    jd.jobName = "J" + id;
+    jd.noOperations = machines.length;
+    jd.operationSequence = machines;
+    jd.operationTime = times;
+    return jd;
+  }
+
+  /** Machines M1 .. Mn. */
+  static MachineData[] machines(int n) {
+    MachineData[] md = new MachineData[n];
+    for (int i = 0; i < n; i++) md[i] = new MachineData(i + 1, "M" + (i + 1), 0, 0, 0);
+    return md;
+  }
+
   static String sample(String tail) {
     return HEAD + tail + "</SCD1>\n";
   }
