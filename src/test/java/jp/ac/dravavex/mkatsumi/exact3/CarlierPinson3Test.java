@@ -1,6 +1,6 @@
 package jp.ac.dravavex.mkatsumi.exact3;
 
-import static jp.ac.dravavex.mkatsumi.exact3.Disjunctive3Test.job;
+import static jp.ac.dravavex.mkatsumi.huge3.Fixture.job;
 import static org.junit.jupiter.api.Assertions.*;
 
 import jp.ac.dravavex.mkatsumi.huge3.JobData;

@@ -1,5 +1,6 @@
 package jp.ac.dravavex.mkatsumi.exact3;
 
+import static jp.ac.dravavex.mkatsumi.huge3.Fixture.job;
 import static org.junit.jupiter.api.Assertions.*;
 
 import jp.ac.dravavex.mkatsumi.huge3.JobData;
@@ -9,15 +10,6 @@ import org.junit.jupiter.api.Test;
 
 /** The disjunctive graph of a 3 x 3 job shop: nodes 1-3 are J1's operations, 4-6 J2's, 7-9 J3's. */
 class Disjunctive3Test {
-
-  static JobData job(int id, int[] machines, int[] times) {
-    JobData jd = new JobData(id);
-    jd.jobName = "J" + id;
-    jd.noOperations = machines.length;
-    jd.operationSequence = machines;
-    jd.operationTime = times;
-    return jd;
-  }
 
   static JobData[] jobs() {
     return new JobData[] {job(1, new int[] {1, 2, 3}, new int[] {3, 2, 2}),

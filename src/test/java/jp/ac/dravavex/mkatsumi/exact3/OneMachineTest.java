@@ -1,22 +1,12 @@
 package jp.ac.dravavex.mkatsumi.exact3;
 
+import static jp.ac.dravavex.mkatsumi.huge3.Fixture.printed;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
 /** Carlier's optimum and Jackson's preemptive bound on one machine with heads and tails. */
 class OneMachineTest {
-
-  static String printed(Runnable main) {
-    PrintStream out = System.out;
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buffer));
-    try { main.run(); } finally { System.setOut(out); }
-    return buffer.toString();
-  }
 
   /** Largest start + processing + tail when the jobs (numbered from 1) run in this order. */
   static int value(int[] order, int[] a, int[] p, int[] q) {

@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import javax.swing.SwingUtilities;
 /**
  * Shared by the tests: made-up data files, work on the event thread, and readable schedules.
  */
-class Fixture {
+public class Fixture {
 
   /** Two jobs on two machines; J1 runs M1 then M2, J2 runs M2 then M1. */
   static final String HEAD =
@@ -37,7 +39,7 @@ class Fixture {
     + "<OPERATION>\nJ1 M2 4\nJ2 M2 3\nJ2 M1 1\nJ3 M2 4\nJ3 M1 4\n</OPERATION>\n</SCD1>\n";
 
   /** Job id (named "J" + id) that runs on the given machines for the given times. */
-  static JobData job(int id, int[] machines, int[] times) {
+  public static JobData job(int id, int[] machines, int[] times) {
     JobData jd = new JobData(id);
     jd.jobName = "J" + id;
     jd.noOperations = machines.length;
@@ -51,6 +53,15 @@ class Fixture {
     MachineData[] md = new MachineData[n];
     for (int i = 0; i < n; i++) md[i] = new MachineData(i + 1, "M" + (i + 1), 0, 0, 0);
     return md;
+  }
+
+  /** What a main prints. */
+  public static String printed(Runnable main) {
+    PrintStream out = System.out;
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buffer));
+    try { main.run(); } finally { System.setOut(out); }
+    return buffer.toString();
   }
 
   static String sample(String tail) {

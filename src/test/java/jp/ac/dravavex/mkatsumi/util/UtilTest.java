@@ -1,9 +1,7 @@
 package jp.ac.dravavex.mkatsumi.util;
 
+import static jp.ac.dravavex.mkatsumi.huge3.Fixture.printed;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -11,14 +9,6 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class UtilTest {
-
-  static String printed(Runnable main) {
-    PrintStream out = System.out;
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buffer));
-    try { main.run(); } finally { System.setOut(out); }
-    return buffer.toString();
-  }
 
   @Test void generatePermutationGivesEveryOrderOnce() {
     Permutation perm = new Permutation();
