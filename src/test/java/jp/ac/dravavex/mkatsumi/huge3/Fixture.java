@@ -28,10 +28,11 @@ public class Fixture {
     + "<MACHINE>\nM1 yellow\nM2 0 128 0\n</MACHINE>\n"
     + "<OPERATION>\nJ1 M1 3\nJ1 M2 2\nJ2 M2 4\nJ2 M1 1\n</OPERATION>\n";
 
-  /** An active schedule of Cmax 6 with a due date for J1. */
-  static final String SAMPLE = HEAD
-    + "<DUEDATE>\nJ1 6\n</DUEDATE>\n"
-    + "<SCHEDULE>\nM1 J1 1 0\nM2 J1 2 4\nM2 J2 1 0\nM1 J2 2 4\n</SCHEDULE>\n</SCD1>\n";
+  /** An active schedule of Cmax 6. */
+  static final String SCHEDULE = "<SCHEDULE>\nM1 J1 1 0\nM2 J1 2 4\nM2 J2 1 0\nM1 J2 2 4\n</SCHEDULE>\n";
+
+  /** The schedule with a due date for J1. */
+  static final String SAMPLE = HEAD + "<DUEDATE>\nJ1 6\n</DUEDATE>\n" + SCHEDULE + "</SCD1>\n";
 
   /** Three jobs queued on M2 at time 0, where the five dispatching rules all choose differently. */
   static final String RULES =

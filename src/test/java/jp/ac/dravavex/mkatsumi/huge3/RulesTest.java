@@ -22,15 +22,14 @@ class RulesTest {
 
   @Test void dataInTakesOneScheduleWithOneEntryPerOperation() throws Exception {
     String both = "Please use one of <SCHEDULE> or <OPERATION> sections.";
-    String schedule = "<SCHEDULE>\nM1 J1 1 0\nM2 J1 2 4\nM2 J2 1 0\nM1 J2 2 4\n</SCHEDULE>\n";
     String sequence = "<SEQUENCE>\nM1 J1 J2\nM2 J2 J1\n</SEQUENCE>\n";
-    assertEquals(both, readError(sample(schedule + sequence)));
-    assertEquals(both, readError(sample(sequence + schedule)));
+    assertEquals(both, readError(sample(SCHEDULE + sequence)));
+    assertEquals(both, readError(sample(sequence + SCHEDULE)));
 
     String count = "Total number of operations of given schedule is wrong.";
     assertEquals(count, readError(sample("<SCHEDULE>\nM1 J1 1 0\n</SCHEDULE>\n")));
     assertEquals(count, readError(sample("<SCHEDULE>\nM1 J1 1 0\nM2 J1 2 4\nM2 J2 1 0\n</SCHEDULE>\n")));
-    assertEquals("Data conflict: M2 J1 1 0", readError(sample(schedule.replace("M1 J1 1 0", "M2 J1 1 0"))));
+    assertEquals("Data conflict: M2 J1 1 0", readError(sample(SCHEDULE.replace("M1 J1 1 0", "M2 J1 1 0"))));
   }
 
   @Test void dispatchingBreaksTiesByJobOrderOfTheRebuiltWaitingList() {
