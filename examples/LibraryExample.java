@@ -61,10 +61,9 @@ public class LibraryExample {
 
     CarlierPinson3 bounds = new CarlierPinson3();
     bounds.getInitialData(3, 3, 9, jobs);
-    bounds.reInitializeDisjunctiveArcs(order);
-    bounds.calcHead();
+    graph.copyGraph(bounds);  // the machine orders and the heads from calcHead above
     // calcTail stops setting tails at the first node whose total reaches the given Cmax.
-    bounds.calcTail(bounds.getMakespan() + 1);
+    bounds.calcTail(graph.getMakespan() + 1);
     for (int m = 0; m < 3; m++)
       System.out.println("Jackson bound on M" + (m + 1) + ": " + bounds.doJackson(m));
 
