@@ -763,9 +763,9 @@ public class Disjunctive3 {
 					atLeastOne=true;
 					int ma = requiredMachine[tempArray[i]-1];
 					int opStart = tempHead[ma];
-					// A remainder other than 1 means the node is not the first of its job, so
+					// node-1 not a multiple of noMachines means the node is not the first of its job, so
 					// node-1 is its job predecessor.
-					if(tempArray[i]%noMachines!=1 && node[tempArray[i]-1].getHeadAndProcTime()>opStart) {
+					if((tempArray[i]-1)%noMachines!=0 && node[tempArray[i]-1].getHeadAndProcTime()>opStart) {
 						opStart = node[tempArray[i]-1].getHeadAndProcTime();
 					}
 					int endOfOp = opStart + node[tempArray[i]].getProcTime();
@@ -815,7 +815,7 @@ public class Disjunctive3 {
 					success=true;
 					tempHead[ma] = node[tempArray[t]].getHeadAndProcTime();
 					tempArray[t]++;
-					if(tempArray[t]%noMachines==1) {
+					if((tempArray[t]-1)%noMachines==0) {
 						tempArray[t]=-1;
 					}
 					break;
@@ -865,7 +865,7 @@ public class Disjunctive3 {
 						}
 					}
 					
-					if(me%noMachines!=1 && node[me-1].getHeadAndProcTime()>opStart) {
+					if((me-1)%noMachines!=0 && node[me-1].getHeadAndProcTime()>opStart) {
 						opStart = node[me-1].getHeadAndProcTime();
 					}
 					tempHead[ma] = opStart + node[me].getProcTime();
@@ -895,7 +895,7 @@ public class Disjunctive3 {
 						System.exit(1);
 					}
 					tempArray[who]++;
-					if(tempArray[who]%noMachines==1) {
+					if((tempArray[who]-1)%noMachines==0) {
 						tempArray[who]=-1;
 					}
 					continue;

@@ -58,6 +58,16 @@ class Disjunctive3Test {
     d.makeBeActive();
     assertEquals(10, d.getMakespan());
     assertArrayEquals(new int[] {1, 8, 6}, d.getOrderMatrix()[0]);
+
+    // One machine: each job is a single operation, and the order 2, 1, 3 is already active.
+    Disjunctive3 one = new Disjunctive3();
+    one.getInitialData(3, 1, 3, new JobData[] {job(1, new int[] {1}, new int[] {2}),
+        job(2, new int[] {1}, new int[] {3}), job(3, new int[] {1}, new int[] {1})});
+    one.reInitializeDisjunctiveArcs(new int[][] {{2, 1, 3}});
+    assertTrue(one.calcHead());
+    one.makeBeActive();
+    assertEquals(6, one.getMakespan());
+    assertArrayEquals(new int[] {2, 1, 3}, one.getOrderMatrix()[0]);
   }
 
   @Test void marshalAndRevertKeepTheMakespan() {
