@@ -51,7 +51,7 @@ public class CriticalPath{
   workingArray[0] = place ;
   this.recursive(place, 1) ;
 
-  if ( !successFlag ) throw new HUGE_Exception("Why ?") ;
+  if ( !successFlag ) throw new HUGE_Exception("No Critical Path Schedule.") ;
 
   int subscription = 0 ;
   int component ;
@@ -112,8 +112,9 @@ public class CriticalPath{
          }
    }
 
+   // A dead end: the caller goes on with its other predecessor, if it has one.
    if ( caseOne == -1 && caseTwo == -1 )
-      throw new HUGE_Exception("No Critical Path Schedule.") ;
+      return ;
 
    if ( caseOne != -1 && caseTwo == -1 ){
 

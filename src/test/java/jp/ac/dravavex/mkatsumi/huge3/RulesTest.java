@@ -69,6 +69,15 @@ class RulesTest {
     while (!path.empty()) order.add((ScheduleData) path.pop());
     assertEquals(List.of(sd[2], sd[1]), order);
 
+    // J1's second operation waits for J3 on M2, which starts late after nothing, and for J1's
+    // first, which follows J2 on M1 from time 0: the path turns back to the job predecessor.
+    ScheduleData[] dead = {new ScheduleData(2, 5, 7, 1, 2), new ScheduleData(1, 2, 5, 1, 1),
+                           new ScheduleData(2, 3, 5, 3, 1), new ScheduleData(1, 0, 2, 2, 1)};
+    path = new CriticalPath().findCriticalPath(dead);
+    order.clear();
+    while (!path.empty()) order.add((ScheduleData) path.pop());
+    assertEquals(List.of(dead[3], dead[1], dead[0]), order);
+
     ScheduleData[] empty = {new ScheduleData(1, 0, 0, 1, 1)};
     assertEquals("Fail to find makespan.",
                  assertThrows(HUGE_Exception.class, () -> new CriticalPath().findCriticalPath(empty)).getMessage());
