@@ -248,6 +248,9 @@ public class GanttChart extends JPanel {
                 if (dragged) {
                     dragged = false;
                     dragTriggered = false;
+                    // A drag that began off every box selected nothing to move.
+                    if (savedBox == null)
+                        return;
                     mouseDownToSpecifyStartTime(e);
                     step2();
                     topParent.undoGo.setEnabled(true);
@@ -380,8 +383,8 @@ public class GanttChart extends JPanel {
 
     public void setAllData(JobData[] jd, MachineData[] md, ScheduleData[] sd,
             String dn) {
-        dataName = new String(dn);
         setAllData(jd, md, sd);
+        dataName = new String(dn);
     }
 
     public void setAllData(JobData[] jd, MachineData[] md, String nd) {
@@ -396,8 +399,8 @@ public class GanttChart extends JPanel {
     }
 
     /**
-     * Rebuilds names, colours and box slots for new data and drops any schedule, so painting and
-     * mouse handling stay off until setScheduleData. Colour components must be within 0 to 255, or
+     * Rebuilds names, colours and box slots for new data and drops any schedule, with its best and
+     * its undo history, so painting and mouse handling stay off until setScheduleData. Colour components must be within 0 to 255, or
      * Color throws IllegalArgumentException.
      */
     public void setAllData(JobData[] jd, MachineData[] md) {
@@ -428,6 +431,9 @@ public class GanttChart extends JPanel {
 
         boxStack = new Rectangle[totalNoOperations];
         haveSchedule = false;
+        bestCmax = Integer.MAX_VALUE;
+        bestCmaxSchedule = null;
+        modifyHistory.clear();
     }
 
     public void setScheduleData(ScheduleData[] sd) {
@@ -502,6 +508,7 @@ public class GanttChart extends JPanel {
      * current scale plus margins. Boxes are rebuilt before the new size is published.
      */
     protected void resizeRequested() {
+        Cmax = getCmax(); // maxTime of the schedule shown now
         req_height = underTimeAxis + topMargin + baseMachinePixel
                 * noVerticalItems;
         req_width = leftMachineAxis + (int) (baseTimePixel * maxTime)
@@ -746,8 +753,7 @@ public class GanttChart extends JPanel {
                 for (int i = 0; i < noJobs; i++) {
                     if (jobStack[i].haveDueDate) {
                         int due = jobStack[i].dueDate;
-                        Color clr = new Color(jobStack[i].redValue,
-                                jobStack[i].greenValue, jobStack[i].blueValue);
+                        Color clr = jobColor[i];
                         g.setColor(clr);
                         int position = leftMachineAxis
                                 + (int) (baseTimePixel * due);

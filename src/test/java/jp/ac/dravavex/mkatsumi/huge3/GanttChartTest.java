@@ -92,6 +92,11 @@ class GanttChartTest {
     String before = describe(chart.getCurrentSchedule());
     int[] from = centre(2, 1);
     int[] to = {chart.leftMachineAxis + (int) (chart.baseTimePixel * 2), from[1]};
+    mouse(MouseEvent.MOUSE_DRAGGED, new int[] {1, 1});
+    mouse(MouseEvent.MOUSE_RELEASED, to);
+    assertEquals(before, describe(chart.getCurrentSchedule()), "a drag off every box moves nothing");
+    assertFalse(window.undoGo.isEnabled());
+
     mouse(MouseEvent.MOUSE_DRAGGED, from);
     mouse(MouseEvent.MOUSE_RELEASED, to);
     assertEquals("M1 J1 1 0-3; M1 J2 2 6-7; M2 J1 2 6-8; M2 J2 1 2-6",
@@ -105,12 +110,37 @@ class GanttChartTest {
     assertEquals("6", frame.currentField.getText());
     assertFalse(window.undoGo.isEnabled());
 
+    // J2 moved to 6 ends at 11, a time axis to 15; undo and Best bring it back to 10.
+    int[] later = {chart.leftMachineAxis + (int) (chart.baseTimePixel * 6), from[1]};
+    int width = chart.leftMachineAxis + (int) (chart.baseTimePixel * 10) + chart.rightMargin;
     mouse(MouseEvent.MOUSE_DRAGGED, centre(2, 1));
-    mouse(MouseEvent.MOUSE_RELEASED, to);
+    mouse(MouseEvent.MOUSE_RELEASED, later);
+    assertEquals("11", frame.currentField.getText());
+    edt(() -> window.undoGo.doClick());
+    assertEquals(width, chart.getPreferredSize().width);
+    mouse(MouseEvent.MOUSE_DRAGGED, centre(2, 1));
+    mouse(MouseEvent.MOUSE_RELEASED, later);
     edt(() -> window.bestButton.doClick());
     assertEquals(before, describe(chart.getCurrentSchedule()));
     assertEquals(6, chart.Cmax);
+    assertEquals(width, chart.getPreferredSize().width);
     assertFalse(window.undoGo.isEnabled());
+
+    // New data, here five operations done by 5, start with no history and their own best.
+    ScheduleData[] old = chart.getBestCmaxSchedule();
+    mouse(MouseEvent.MOUSE_DRAGGED, centre(2, 1));
+    mouse(MouseEvent.MOUSE_RELEASED, later);
+    JobData[] five = new JobData[5];
+    ScheduleData[] inTurn = new ScheduleData[5];
+    for (int i = 0; i < 5; i++) {
+      five[i] = job(i + 1, new int[] {1}, new int[] {1});
+      inTurn[i] = new ScheduleData(1, i, i + 1, i + 1, 1);
+    }
+    edt(() -> chart.setAllData(five, machines(1), inTurn, "five"));
+    assertFalse(chart.haveHistory());
+    assertEquals("5", frame.bestField.getText());
+    edt(() -> chart.setAllData(frame.jd, frame.md, old, "sample"));
+    assertEquals("6", frame.bestField.getText());
   }
 
   @Test void viewButtonsChangeTheDrawing() throws Exception {
