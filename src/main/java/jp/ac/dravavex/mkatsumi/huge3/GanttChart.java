@@ -400,8 +400,8 @@ public class GanttChart extends JPanel {
 
     /**
      * Rebuilds names, colours and box slots for new data and drops any schedule, with its best and
-     * its undo history, so painting and mouse handling stay off until setScheduleData. Colour components must be within 0 to 255, or
-     * Color throws IllegalArgumentException.
+     * its undo history, so painting and mouse handling stay off until setScheduleData. Colour
+     * components must be within 0 to 255, or Color throws IllegalArgumentException.
      */
     public void setAllData(JobData[] jd, MachineData[] md) {
         noJobs = jd.length;
