@@ -44,10 +44,11 @@ public class DataOut {
 	}
 	
 	public void putData(File specifiedFile,String nameOfProblem) throws HUGE_Exception {
+		PrintWriter p = null;
 		try {
 			FileOutputStream f = new FileOutputStream(specifiedFile);
 			BufferedOutputStream bos = new BufferedOutputStream(f);
-			PrintWriter p = new PrintWriter(bos);
+			p = new PrintWriter(bos);
 			
 			p.println("<SCD1>");
 			p.println("<DATANAME>");
@@ -105,6 +106,8 @@ public class DataOut {
 			if(!haveSchedule) {
 				p.println("</SCD1>");
 				p.close();
+				// PrintWriter keeps write and close failures to itself.
+				if(p.checkError()) throw new IOException();
 				return;
 			}
 			
@@ -127,8 +130,11 @@ public class DataOut {
 			p.println("</SCHEDULE>\n</SCD1>");
 
 			p.close();
+			if(p.checkError()) throw new IOException();
 		} catch(IOException e) {
 			throw new HUGE_Exception("IO Exception:" + specifiedFile);
+		} finally {
+			if(p != null) p.close();
 		}
 	}
 }

@@ -122,6 +122,11 @@ class FrameGanttChartTest {
     assertEquals("M2", di.getMachineData()[1].machineName);
     assertEquals(128, di.getMachineData()[1].greenValue);
     assertEquals(describe(f.ganttchart.getCurrentSchedule()), describe(di.getScheduleData()));
+
+    // A full disk fails the write.
+    edt(() -> f.saveToThisFile(new File("/dev/full")));
+    String message = window.universalField.getText();
+    assertTrue(message.endsWith("IO Exception:/dev/full"), message);
   }
 
   @Test void printDrawsTheChartInsideTheImageableAreaOnOnePage() throws Exception {
