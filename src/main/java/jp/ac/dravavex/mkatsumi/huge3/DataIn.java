@@ -122,6 +122,8 @@ public class DataIn {
 			throw new HUGE_Exception("Unknown Host:" + specifiedLocation);
 		} catch (IOException e) {
 			throw new HUGE_Exception("IO Exception:" + specifiedLocation);
+		} finally {
+			if(in != null) try { in.close(); } catch(IOException e) {}
 		}
 		return dataSetName;
 	}
@@ -576,7 +578,8 @@ public class DataIn {
 	    }
 	    
 	    /* Try to translate the given sequence into job no. */
-	    int[][] allocation = new int[noMachines][numberOfMaxJobs];
+	    // At least one column, for the marker below.
+	    int[][] allocation = new int[noMachines][Math.max(numberOfMaxJobs, 1)];
 	    /* -1 marks a machine that has no sequence line yet */
 	    
 	    for(int i = 0; i < noMachines; i++) {
@@ -646,7 +649,8 @@ public class DataIn {
 		        int oper = targetOperation[target];
 		        int targetMachine =  oneJob.jobInfo.operationSequence[oper];
 		        // Machine ids are 1-based, and the row index is id - 1.
-		        if(allocation[targetMachine - 1][indexForAllocation[targetMachine - 1]] == target + 1) {
+		        if(indexForAllocation[targetMachine - 1] < numberOfMaxJobs
+		                && allocation[targetMachine - 1][indexForAllocation[targetMachine - 1]] == target + 1) {
 		            failure = false;
 		            
 		            int startT;

@@ -207,11 +207,11 @@ public class FrameGanttChart extends JFrame
           PrinterJob printJob = PrinterJob.getPrinterJob();
           printJob.setPrintable(gcif);
           if (printJob.printDialog()) {
-            // A print failure is only written to the stack trace; the message field is not
-            // updated.
+            // A print failure is written to the stack trace and the message field.
             try { printJob.print(); }
             catch (Exception ex) {
               ex.printStackTrace();
+              universalField.setText("Error: " + ex);
             }
           }
         }

@@ -83,15 +83,15 @@ public class HTMLWindow extends JDialog implements HyperlinkListener {
 					// the view unchanged.
 					Document doc = quotePane.getDocument();
 					try {
+						// The entry is taken off only once its page has loaded.
+						quotePane.setPage((String) urlHistory.peek());
 						currentURL = (String) urlHistory.pop();
-						quotePane.setPage(currentURL);
 					} catch (IOException ioe) {
 						quotePane.setDocument(doc);
 						getToolkit().beep();
 					}
 				}
-				// Back is disabled as soon as the history is empty, even when the last pop failed
-				// to load.
+				// Back is disabled as soon as the history is empty.
 				if (urlHistory.size() == 0)
 					backButton.setEnabled(false);
 			}
