@@ -505,15 +505,15 @@ public class GanttChart extends JPanel {
 
     /**
      * Height holds one row per vertical item plus margins; width holds maxTime units at the
-     * current scale plus margins. Boxes are rebuilt before the new size is published.
+     * current scale plus margins. Boxes are rebuilt before the new size is published, and
+     * before the width, since reviseBox refreshes maxTime from the schedule shown now.
      */
     protected void resizeRequested() {
-        Cmax = getCmax(); // maxTime of the schedule shown now
         req_height = underTimeAxis + topMargin + baseMachinePixel
                 * noVerticalItems;
+        reviseBox();
         req_width = leftMachineAxis + (int) (baseTimePixel * maxTime)
                 + rightMargin;
-        reviseBox();
         ganttChartSize.width = req_width;
         ganttChartSize.height = req_height;
         setPreferredSize(ganttChartSize);
