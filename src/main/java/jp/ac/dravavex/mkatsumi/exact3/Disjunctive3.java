@@ -795,8 +795,8 @@ public class Disjunctive3 {
 				System.out.println("ERROR... 1844");
 				System.out.println("tempArray["+who+"]= "+tempArray[who]+", mac = "+ma);
 				for(int t=0; t<noJobs; t++) {
-					int hoge = belongNode[ma][t];
-					System.out.print(" "+hoge+"["+node[hoge].getHeadTime()+","+node[hoge].getHeadAndProcTime()+"]");
+					int op = belongNode[ma][t];
+					System.out.print(" "+op+"["+node[op].getHeadTime()+","+node[op].getHeadAndProcTime()+"]");
 				}
 				System.out.println();
 				System.out.println("opStart = "+tempHead[ma]);

@@ -44,8 +44,8 @@ public class HTMLWindow extends JDialog implements HyperlinkListener {
 		// Modal, so setVisible(true) blocks the caller until the dialog is hidden by Close or by
 		// picking a ".txt" link.
 		super(parent, "Schedule Data", true);
-		Container containero = getContentPane();
-		containero.setLayout(new BorderLayout());
+		Container container = getContentPane();
+		container.setLayout(new BorderLayout());
 		quotePane = null;
 		JScrollPane quoteScrollPane = null;
 		currentURL = new String(startURL);
@@ -68,16 +68,16 @@ public class HTMLWindow extends JDialog implements HyperlinkListener {
 			quoteScrollPane = new JScrollPane(new JTextArea("IO Exception: " + e));
 			quoteScrollPane.setFont(demoFont);
 		}
-		containero.add("Center", quoteScrollPane);
+		container.add("Center", quoteScrollPane);
 
 		JPanel bottomBase = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		bottomBase.add(backButton);
 		backButton.setEnabled(false);
 		bottomBase.add(closeButton);
-		containero.add("South", bottomBase);
+		container.add("South", bottomBase);
 
 		backButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent evente) {
+			public void actionPerformed(ActionEvent event) {
 				if (urlHistory.size() > 0) {
 					// The shown document is kept so that a failed load can put it back and leave
 					// the view unchanged.
@@ -98,7 +98,7 @@ public class HTMLWindow extends JDialog implements HyperlinkListener {
 		});
 		
 		closeButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent evente) {
+			public void actionPerformed(ActionEvent event) {
 				setVisible(false);
 			}
 		});
@@ -106,9 +106,9 @@ public class HTMLWindow extends JDialog implements HyperlinkListener {
 		pack();
 	}
 
-	public void hyperlinkUpdate(HyperlinkEvent evente) {
-		if (evente.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-			String url = evente.getURL().toString();
+	public void hyperlinkUpdate(HyperlinkEvent event) {
+		if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+			String url = event.getURL().toString();
 			int lengthOfUrl = url.length();
 			// A ".txt" ending in any case selects the URL and closes the dialog. Any other link
 			// navigates inside the pane. A URL shorter than 4 characters never matches, because

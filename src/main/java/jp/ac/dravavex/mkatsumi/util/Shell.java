@@ -32,14 +32,14 @@ public class Shell {
 
     public static void main(String arg[]){
 	int i;
-	Shell hoge = new Shell();
+	Shell sorter = new Shell();
 	Contents[] stacker = new Contents[5];
 	stacker[0] = new Contents(51,new Integer(1));
 	stacker[1] = new Contents(20,new Integer(5));
 	stacker[2] = new Contents(33,new Integer(2));
 	stacker[3] = new Contents(62,new Integer(4));
 	stacker[4] = new Contents(43,new Integer(3));
-	hoge.sort(stacker,5);
+	sorter.sort(stacker,5);
 	for(i=0;i<5;i++){
 	    System.out.println(stacker[i].key+","+stacker[i].element);
 	}
