@@ -336,10 +336,10 @@ public class CarlierPinson3 extends Disjunctive3 {
                         int newStart1 = ((Integer) stacker[f].element).intValue();
                         newStart = tempArray[newStart1];
                         // Completion here comes from the swapped problem, so it is applied as a
-                        // tail despite the name.
-                        int newEndHead = completionTime[newStart1];
-                        if (node[newEnd].getTailTime() < newEndHead) {
-                            node[newEnd].setTailTime(newEndHead);
+                        // tail.
+                        int newEndTail = completionTime[newStart1];
+                        if (node[newEnd].getTailTime() < newEndTail) {
+                            node[newEnd].setTailTime(newEndTail);
                             tailModified = true;
                             if (!trueArc(newEnd, newStart)) {
                                 addTrueArc(newEnd, newStart);

@@ -10,14 +10,14 @@ class MOPNR extends Dispatcher {
      */
     public int selectJob(MachineDataPlus md) {
 	int selectedJob = -1;
-	int maximumProcessTime = 0;
+	int maximumOperationsRemaining = 0;
 	for(int i=0; i<md.noWaitings; i++) {
 	    JobDataPlus jb = md.waitingList[i];
 	    // Operations left, counting the current one: 5 operations at position 2 leave 3.
-	    int processTime = jb.jobInfo.noOperations - jb.jobPosition;
-	    if (processTime > maximumProcessTime) {
+	    int operationsRemaining = jb.jobInfo.noOperations - jb.jobPosition;
+	    if (operationsRemaining > maximumOperationsRemaining) {
 		selectedJob = jb.jobInfo.jobID;
-		maximumProcessTime = processTime;
+		maximumOperationsRemaining = operationsRemaining;
 	    }
 	}
 	return selectedJob;
