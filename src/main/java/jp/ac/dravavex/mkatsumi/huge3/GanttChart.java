@@ -841,10 +841,10 @@ public class GanttChart extends JPanel {
                 int end_x = leftMachineAxis + (int) (baseTimePixel * endT);
                 // Row centre counted from the bottom: row 1 lies half a row above the time axis.
                 int end_y = availHeight - baseMachinePixel * (endX - 1)
-                        - (int) (baseMachinePixel / 2);
+                        - baseMachinePixel / 2;
                 int start_x = leftMachineAxis + (int) (baseTimePixel * startT);
                 int start_y = availHeight - baseMachinePixel * (startX - 1)
-                        - (int) (baseMachinePixel / 2);
+                        - baseMachinePixel / 2;
                 g.drawLine(end_x, end_y, start_x, start_y);
 
                 endT = one.endTime;

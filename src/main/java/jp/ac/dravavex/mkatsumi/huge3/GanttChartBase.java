@@ -265,7 +265,7 @@ public class GanttChartBase extends JPanel {
     int sze = getSize().width;
     // Fits the time range into the current width. For example, width 570 and maxTime 25 give (570
     // - 50 - 20) / 25 = 20 pixels per unit.
-    double btp = (double)(sze - leftMachineAxis - rightMargin)/(double)maxTime;
+    double btp = (double)(sze - leftMachineAxis - rightMargin)/maxTime;
     if (btp >= 1.0)
       baseTimePixel = (int)btp;
     else
