@@ -753,8 +753,7 @@ public class GanttChart extends JPanel {
                 for (int i = 0; i < noJobs; i++) {
                     if (jobStack[i].haveDueDate) {
                         int due = jobStack[i].dueDate;
-                        Color clr = jobColor[i];
-                        g.setColor(clr);
+                        g.setColor(jobColor[i]);
                         int position = leftMachineAxis
                                 + (int) (baseTimePixel * due);
                         g.drawLine(position, availHeight + 20, position,
